@@ -1,0 +1,18 @@
+package minovex.headphonejackfix.disableheadphone.enablespeaker.data;
+
+import unnamed.PropertyReference1;
+
+/**
+ * Reference to the isAdsRemoved property, passed to clearCache. get reads the currently stored
+ * flag.
+ */
+final class AdsRemovedProperty extends PropertyReference1 {
+    @Override
+    public Object get() {
+        return Prefs.isAdsRemoved2();
+    }
+
+    AdsRemovedProperty(final Object o) {
+        super(o, Prefs.class, "isAdsRemoved", "isAdsRemoved()Z", 0);
+    }
+}

@@ -1,0 +1,58 @@
+package p.d.q.data;
+
+import java.lang.reflect.Type;
+
+import unnamed.AdConfigParser;
+import unnamed.AdConfigs;
+import unnamed.ConfigDelegate;
+import unnamed.ConfigHolder;
+import unnamed.GiftList;
+import unnamed.GsonPreference;
+import unnamed.KProperty;
+import unnamed.PropertyReference1Impl;
+import unnamed.Reflection;
+import unnamed.TypeToken;
+
+/** Remotely configurable values with local defaults */
+public final class RemoteConfig extends ConfigHolder {
+
+    private RemoteConfig() {
+        super(null, null, 3, null);
+    }
+
+    static final KProperty[] properties;
+    public static final RemoteConfig INSTANCE;
+
+    private static final ConfigDelegate giftListDelegate;
+    private static final ConfigDelegate adConfigDelegate;
+
+
+    /** The gift list */
+    public final GiftList getGiftList() {
+        return (GiftList) giftListDelegate.getValue(this, properties[0]);
+    }
+
+    /** The ad configuration */
+    public final AdConfigs getAdConfig() {
+        return (AdConfigs) adConfigDelegate.getValue(this, properties[1]);
+    }
+
+    static {
+        // Index 0 is the gift list and 1 the ad config; the getters read these indexes.
+        KProperty[] delegatedProperties = new KProperty[2];
+        delegatedProperties[0] = Reflection.property1(new PropertyReference1Impl(RemoteConfig.class, "giftList", "getGiftList()Lp/d/q/gift/GiftList;", 0));
+        delegatedProperties[1] = Reflection.property1(new PropertyReference1Impl(RemoteConfig.class, "adConfig", "getAdConfig()Lp/d/q/data/AdConfigs;", 0));
+        properties = delegatedProperties;
+        // Created after properties and before both delegates, which take it.
+        INSTANCE = new RemoteConfig();
+        Object defaultValue = new GiftList();
+        Type type = (new TypeToken<GiftList>(){}).getType();
+        // A new GiftList is passed as the default value for the gift_list key.
+        giftListDelegate = (new GsonPreference<GiftList>(type, (GiftList)defaultValue, "gift_list")).provideDelegate(INSTANCE, properties[0]);
+        // The default ad config is parsed at class load from INSTANCE's context, so INSTANCE must
+        // exist before this line.
+        defaultValue = AdConfigParser.parse(RemoteConfig.INSTANCE.getContext());
+        type = (new TypeToken<AdConfigs>(){}).getType();
+        adConfigDelegate = (new GsonPreference<AdConfigs>(type, (AdConfigs)defaultValue, "ad_config")).provideDelegate(INSTANCE, properties[1]);
+    }
+}
