@@ -12,33 +12,33 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class AdInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // A field that never appears in the parcel keeps its default here: null text, -1 long, 0
         // int.
         String text = null;
         long longValue = -1;
         int intValue = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.r(parcel);
-            switch (SafeParcelReader.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    text = SafeParcelReader.f(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 2: {
-                    intValue = SafeParcelReader.t(parcel, header);
+                    intValue = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 3: {
-                    longValue = SafeParcelReader.u(parcel, header);
+                    longValue = SafeParcelReader.readLong(parcel, header);
                     break;
                 }
                 default: {
-                    SafeParcelReader.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AdInfo(text, intValue, longValue);
     }
 

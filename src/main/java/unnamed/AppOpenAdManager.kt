@@ -21,13 +21,13 @@ class AppOpenAdManager() {
     private var loadTime: Long = 0
 
     fun maybeLoad(context: Context) {
-        val remoteConfig = RemoteConfig
+        val remoteConfig = RemoteConfig.INSTANCE
 
-        if (remoteConfig.adConfig2.isLoadEnabled) {
-            val local = LocalConfig
+        if (remoteConfig.adConfig.isLoadEnabled) {
+            val local = LocalConfig.INSTANCE
 
             // Loading stops once today's shows reach loadLimit, whatever showLimit is.
-            if (local.dailyShowCountToday >= remoteConfig.adConfig2.settings.loadLimit) {
+            if (local.dailyShowCountToday >= remoteConfig.adConfig.settings.loadLimit) {
                 return
             }
 
@@ -39,7 +39,7 @@ class AppOpenAdManager() {
     }
 
     /** Request an ad. */
-    fun loadAd(context: Context, consentStatus: ConsentStatus) {
+    fun loadAd(context: Context, consentStatus: ConsentStatus?) {
         if (AdState.isFullScreenAdShowing || AdState.isAdSuppressed) {
             return
         }
@@ -53,13 +53,13 @@ class AppOpenAdManager() {
     }
 
     fun canShowAd(): Boolean {
-        val token = LocalConfig
-        val showLimit = RemoteConfig.adConfig2.settings.showLimit
-        val showIntervalMillis = RemoteConfig.adConfig2.settings.showIntervalMillis
+        val token = LocalConfig.INSTANCE
+        val showLimit = RemoteConfig.INSTANCE.adConfig.settings.showLimit
+        val showIntervalMillis = RemoteConfig.INSTANCE.adConfig.settings.showIntervalMillis
 
         // With an interval of 30000, a show at time t allows the next only after t + 30000
         // (strictly later).
-        return RemoteConfig.adConfig2.isShowEnabled &&
+        return RemoteConfig.INSTANCE.adConfig.isShowEnabled &&
             (System.currentTimeMillis() - token.lastShowTime) > showIntervalMillis &&
             token.dailyShowCountToday < showLimit
     }
@@ -67,7 +67,7 @@ class AppOpenAdManager() {
     /** Check if ad is available to be shown. */
     fun isAdAvailable(): Boolean {
         // isAdExpired(4) is true while the ad is younger than 4 hours (14,400,000 ms).
-        return LocalConfig.isDefaultAdsEnabled && appOpenAd != null && isAdExpired(4)
+        return LocalConfig.INSTANCE.isDefaultAdsEnabled && appOpenAd != null && isAdExpired(4)
     }
 
     /** Check if the ad was loaded less than the given number of hours ago. */
@@ -121,8 +121,8 @@ class AppOpenAdManager() {
 
                 // Show time and count are recorded on showing, not on dismissal, and feed
                 // canShowAd and maybeLoad's limit.
-                LocalConfig.lastShowTime = System.currentTimeMillis()
-                LocalConfig.dailyShowCountToday += 1
+                LocalConfig.INSTANCE.lastShowTime = System.currentTimeMillis()
+                LocalConfig.INSTANCE.setDailyShowCount(LocalConfig.INSTANCE.dailyShowCountToday + 1)
             }
         }
 

@@ -39,7 +39,7 @@ public final class BannerAdHelper {
     public final void requestAd(final Context context, final ViewGroup viewGroup, final ConsentStatus consentStatus, final int mode, final String contentUrl, final boolean skipAddView, final AdSize adSize, final AdCallback adCallback) {
         // A disabled remote config stops the request here, with no fallback and no failure
         // callback.
-        if (!RemoteConfig.INSTANCE.getAdConfig2().isEnabled()) {
+        if (!RemoteConfig.INSTANCE.getAdConfig().isEnabled()) {
             return;
         }
         final BannerView bannerView = new BannerView(context);
@@ -48,15 +48,15 @@ public final class BannerAdHelper {
         // Mode 2 uses unit two and mode 1 uses unit one; any other value uses the default unit.
         switch (mode) {
             case 2: {
-                adUnitId = RemoteConfig.INSTANCE.getAdConfig2().getAdUnits().getUnitIdTwo();
+                adUnitId = RemoteConfig.INSTANCE.getAdConfig().getAdUnits().getUnitIdTwo();
                 break;
             }
             case 1: {
-                adUnitId = RemoteConfig.INSTANCE.getAdConfig2().getAdUnits().getUnitIdOne();
+                adUnitId = RemoteConfig.INSTANCE.getAdConfig().getAdUnits().getUnitIdOne();
                 break;
             }
             default: {
-                adUnitId = RemoteConfig.INSTANCE.getAdConfig2().getAdUnits().getUnitIdDefault();
+                adUnitId = RemoteConfig.INSTANCE.getAdConfig().getAdUnits().getUnitIdDefault();
                 break;
             }
         }
@@ -100,7 +100,7 @@ public final class BannerAdHelper {
                 AdLoadRequest.Builder builder = new AdLoadRequest.Builder();
                 // Consent is compared by name, ignoring case. Non-personalized consent sends npa=1
                 // in the AdMobAdapter extras.
-                if (consentStatus != null && StringExtensions.equals(consentStatus.toString(), ConsentStatus.NON_PERSONALIZED.toString(), true)) {
+                if (consentStatus != null && kotlin.text.StringsKt.equals(consentStatus.toString(), ConsentStatus.NON_PERSONALIZED.toString(), true)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("npa", "1");
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
@@ -108,7 +108,7 @@ public final class BannerAdHelper {
                 if (!TextUtils.isEmpty(contentUrl)) {
                     // A non-empty contentUrl is wrapped in a one-element list and handed to
                     // MobileAdsSettings before the load.
-                    MobileAdsSettings.setRequestConfiguration(new com.google.android.gms.ads.c.a().b(CollectionUtils.listOf(contentUrl)).a());
+                    com.google.android.gms.ads.MobileAds.setRequestConfiguration(new com.google.android.gms.ads.c.a().b(kotlin.collections.CollectionsKt.listOf(contentUrl)).a());
                 }
                 adView.loadAd(builder.build());
             }

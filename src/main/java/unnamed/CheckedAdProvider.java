@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Both getters call provideAd again on every call and cache nothing; a null ad is rejected by
  * checkNotNull.

@@ -11,22 +11,22 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class StringParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Stays null when field 15 is absent from the parcel.
         String text = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.r(parcel);
-            switch (SafeParcelReader.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 15: {
-                    text = SafeParcelReader.f(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 default: {
-                    SafeParcelReader.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StringHolder(text);
     }
 

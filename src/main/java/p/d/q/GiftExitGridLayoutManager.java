@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 public final class GiftExitGridLayoutManager extends GridLayoutManager {
 
     @Override
-    public boolean l() { return false; }
+    public boolean canScrollVertically() { return false; }
 
     /**
      * Protected, so only subclasses or this package can create it.

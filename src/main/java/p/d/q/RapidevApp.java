@@ -7,12 +7,13 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import p.d.q.ads.AdPresentationLifecycleObserver;
 import p.d.q.data.RemoteConfig;
 
 import unnamed.Analytics;
 import unnamed.AppOpenAdManager;
-import unnamed.DefaultConstructorMarker;
 import unnamed.Logging;
 import unnamed.pz;
 
@@ -45,12 +46,17 @@ public abstract class RapidevApp extends Application {
 
     public static final void setAdsSuppressed(boolean suppressed) { adsSuppressed = suppressed; }
 
+    public static final boolean isAdsSuppressed() { return adsSuppressed; }
+
+    /** Whether an app-open ad is loaded and waiting to show */
+    public static final boolean isAdLoaded() { return adManager != null && adManager.isAdAvailable(); }
+
     /** Show an ad if ads are enabled and allowed, otherwise fetch one */
     public final void showAdIfAllowed() {
         if (RemoteConfig.INSTANCE.getAdConfig().isAppOpenAdEnabled()) {
             // adManager is non-null only if ads were enabled during onCreate. This relies on the
             // same config check passing both times.
-            boolean shouldShowAd = !adsSuppressed && adManager.isAdLoaded() && adManager.isShowAllowed();
+            boolean shouldShowAd = !adsSuppressed && adManager.isAdAvailable() && adManager.canShowAd();
             if (shouldShowAd) {
                 AppOpenAdManager manager = adManager;
                 Context applicationContext = this.getApplicationContext();
@@ -58,7 +64,7 @@ public abstract class RapidevApp extends Application {
             } else {
                 AppOpenAdManager manager = adManager;
                 Context applicationContext = this.getApplicationContext();
-                manager.fetchAd(applicationContext);
+                manager.maybeLoad(applicationContext);
             }
         }
     }

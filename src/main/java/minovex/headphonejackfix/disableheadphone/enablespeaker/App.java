@@ -3,6 +3,8 @@ package minovex.headphonejackfix.disableheadphone.enablespeaker;
 import android.content.Context;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import minovex.headphonejackfix.disableheadphone.enablespeaker.data.Prefs;
@@ -10,7 +12,6 @@ import minovex.headphonejackfix.disableheadphone.enablespeaker.data.Prefs;
 import p.d.q.RapidevApp;
 
 import unnamed.Installer;
-import unnamed.Intrinsics;
 import unnamed.Logger;
 import unnamed.PendingIntentFlags;
 

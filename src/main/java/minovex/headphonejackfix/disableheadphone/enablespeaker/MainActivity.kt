@@ -17,11 +17,14 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import android.widget.Toast as ToastHelper
+import androidx.appcompat.app.ActionBarDrawerToggle as DrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.navigation.NavigationView
 import minovex.headphonejackfix.disableheadphone.enablespeaker.data.Prefs
@@ -31,8 +34,6 @@ import kotlin.system.exitProcess
 import unnamed.AdManager
 import unnamed.Analytics
 import unnamed.BaseActivity
-import unnamed.DrawerToggle
-import unnamed.LocalBroadcastHelper
 import unnamed.Logger
 import unnamed.PendingIntentFlags
 import unnamed.ProductList
@@ -40,7 +41,6 @@ import unnamed.ProductsLoadedListener
 import unnamed.RatingDialog
 import unnamed.RecommendedApps
 import unnamed.SoundTester
-import unnamed.ToastHelper
 import unnamed.VolumeSettings
 
 class MainActivity : BaseActivity(), ProductsLoadedListener {
@@ -199,12 +199,12 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     private fun onHeadphoneModeClick(view: View) {
         rightModeSelected = true
         if (leftModeSelected) {
-            Prefs.totalSwitchCount = Prefs.totalSwitchCount + 1
+            Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount2() + 1)
             // Shown with cancellable = false, so tapping outside does not close it. The flag is
             // cleared only after the dialog has been shown.
-            if (Prefs.shouldShowAhaRating()) {
+            if (Prefs.INSTANCE.shouldShowAhaRating()) {
                 showRatingDialog(fiveStarRating = true, cancellable = false)
-                Prefs.wasAhaRatingNotShown = false
+                Prefs.setWasAhaRatingNotShown(false)
             }
         }
         leftModeSelected = false
@@ -229,10 +229,10 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     private fun onSpeakerModeClick(view: View) {
         leftModeSelected = true
         if (rightModeSelected) {
-            Prefs.totalSwitchCount = Prefs.totalSwitchCount + 1
-            if (Prefs.shouldShowAhaRating()) {
+            Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount2() + 1)
+            if (Prefs.INSTANCE.shouldShowAhaRating()) {
                 showRatingDialog(fiveStarRating = true, cancellable = false)
-                Prefs.wasAhaRatingNotShown = false
+                Prefs.setWasAhaRatingNotShown(false)
             }
         }
         rightModeSelected = false
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
      * commit() writes synchronously, so the removed mode key is on disk before exitProcess ends
      * the process. apply() would write in the background and could be lost.
      */
-    private fun resetAndExit(dialog: DialogInterface, which: Int) { Prefs.preferences().edit().remove(Prefs.getPrefKey(Prefs::currentModeKey)).commit(); finishAffinity(); exitProcess(0) }
+    private fun resetAndExit(dialog: DialogInterface, which: Int) { Prefs.INSTANCE.preferences.edit().remove(Prefs.INSTANCE.getPrefKey(Prefs.delegates[2])).commit(); finishAffinity(); exitProcess(0) }
 
     private fun showRatingDialog(fiveStarRating: Boolean, cancellable: Boolean = true) {
         val builder = RatingDialog.Builder(this)
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
                         applicationContext,
                         0,
                         Intent(applicationContext, StartForegroundServiceReceiver::class.java),
-                        PendingIntentFlags.flags(0)
+                        PendingIntentFlags.of(0)
                 )
         )
         // These action strings must match the ones the notification sends. Registered here and

@@ -1,6 +1,7 @@
 package minovex.headphonejackfix.disableheadphone.enablespeaker;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.concurrent.CancellationException;
@@ -12,7 +13,6 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 import unnamed.JobFactory;
-import unnamed.LifecycleObserver;
 
 /**
  * Coroutine scope tied to a lifecycle. A new job is made on ON_CREATE and cancelled on ON_DESTROY,

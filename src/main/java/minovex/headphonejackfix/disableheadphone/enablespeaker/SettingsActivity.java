@@ -18,7 +18,7 @@ import minovex.headphonejackfix.disableheadphone.enablespeaker.service.Foregroun
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsActivity extends AppCompatActivity {
 
@@ -68,7 +68,7 @@ public final class SettingsActivity extends AppCompatActivity {
             super.onDestroy();
             // Pairs with the registration in onCreatePreferences. If the screen reports no
             // SharedPreferences, nothing was registered and nothing is removed.
-            final SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
+            final SharedPreferences sharedPreferences = Prefs.INSTANCE.getPreferences();
             if (sharedPreferences != null) {
                 sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
             }
@@ -81,7 +81,7 @@ public final class SettingsActivity extends AppCompatActivity {
             getPreferenceManager().setPreferenceDataStore(Prefs.INSTANCE.getDataStore());
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-            final SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
+            final SharedPreferences sharedPreferences = Prefs.INSTANCE.getPreferences();
             if (sharedPreferences != null) {
                 sharedPreferences.registerOnSharedPreferenceChangeListener(this);
             }

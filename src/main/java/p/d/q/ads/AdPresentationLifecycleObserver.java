@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import p.d.q.RapidevApp;
 
-import unnamed.LifecycleObserver;
 
 /** Tracks the current activity and asks the app to show an app-open ad when the app comes to the foreground. */
 public final class AdPresentationLifecycleObserver implements LifecycleObserver, Application.ActivityLifecycleCallbacks {

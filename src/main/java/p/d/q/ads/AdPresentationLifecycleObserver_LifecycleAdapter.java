@@ -2,9 +2,9 @@ package p.d.q.ads;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-import unnamed.LifecycleOwner;
-import unnamed.MethodCallsLogger;
 
 /**
  * Forwards lifecycle events to AdPresentationLifecycleObserver

@@ -1,5 +1,7 @@
 package p.d.q.data;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 
 import unnamed.AdConfigParser;
@@ -11,7 +13,6 @@ import unnamed.GsonPreference;
 import unnamed.KProperty;
 import unnamed.PropertyReference1Impl;
 import unnamed.Reflection;
-import unnamed.TypeToken;
 
 /** Remotely configurable values with local defaults */
 public final class RemoteConfig extends ConfigHolder {

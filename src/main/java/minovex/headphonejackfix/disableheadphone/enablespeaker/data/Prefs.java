@@ -27,7 +27,7 @@ public final class Prefs extends PreferenceHolder {
     private static final PreferenceDelegate ahaRatingShownPref;
     private static final PreferenceDelegate switchCountPref;
 
-    static final KProperty[] delegates;
+    public static final KProperty[] delegates;
 
     public static final Prefs INSTANCE;
 
@@ -80,6 +80,10 @@ public final class Prefs extends PreferenceHolder {
 
     public static final boolean isAdsRemoved2() {
         return ((Boolean) adsRemovedPref.getValue(INSTANCE, delegates[4])).booleanValue();
+    }
+
+    public static final void setAdsRemoved(final boolean removed) {
+        adsRemovedPref.setValue(INSTANCE, delegates[4], removed);
     }
 
     public static final boolean getWasAhaRatingNotShown2() {

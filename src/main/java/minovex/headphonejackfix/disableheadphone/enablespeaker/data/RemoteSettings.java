@@ -3,7 +3,7 @@ package minovex.headphonejackfix.disableheadphone.enablespeaker.data;
 import unnamed.ConfigDelegate;
 import unnamed.ConfigHolder;
 import unnamed.KProperty;
-import unnamed.MutablePropertyReference1;
+import unnamed.MutablePropertyReference1Impl;
 import unnamed.Reflection;
 
 /**
@@ -23,8 +23,8 @@ public final class RemoteSettings extends ConfigHolder {
      * block uses delegates[0] and delegates[1].
      */
     static final KProperty[] delegates = new KProperty[]{
-            Reflection.mutableProperty1(new MutablePropertyReference1(RemoteSettings.class, "isAhaRatingEnabled", "isAhaRatingEnabled()Z", 0)),
-            Reflection.mutableProperty1(new MutablePropertyReference1(RemoteSettings.class, "maxSwitchCount", "getMaxSwitchCount()J", 0)),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(RemoteSettings.class, "isAhaRatingEnabled", "isAhaRatingEnabled()Z", 0)),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(RemoteSettings.class, "maxSwitchCount", "getMaxSwitchCount()J", 0)),
     };
 
     public static final RemoteSettings INSTANCE;

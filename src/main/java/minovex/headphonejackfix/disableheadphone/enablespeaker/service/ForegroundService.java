@@ -17,13 +17,14 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import minovex.headphonejackfix.disableheadphone.enablespeaker.MainActivity;
 import minovex.headphonejackfix.disableheadphone.enablespeaker.R;
 import minovex.headphonejackfix.disableheadphone.enablespeaker.receiver.NotificationHeadphoneClickReceiver;
 import minovex.headphonejackfix.disableheadphone.enablespeaker.receiver.NotificationSpeakerClickReceiver;
 
 import unnamed.Logger;
-import unnamed.Notifications;
 import unnamed.PendingIntentFlags;
 import unnamed.VolumeSettings;
 
@@ -94,8 +95,8 @@ public class ForegroundService extends Service {
         Intent notificationIntent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntentFlags.of(PendingIntent.FLAG_UPDATE_CURRENT));
-        Notifications.NotificationCompatBuilder notificationBuilder;
-        notificationBuilder = new Notifications.NotificationCompatBuilder(context, getString(R
+        NotificationCompat.Builder notificationBuilder;
+        notificationBuilder = new NotificationCompat.Builder(context, getString(R
                 .string.notification_channel_id));
         notificationBuilder.setContent(remoteViews);
         notificationBuilder.setAutoCancel(false);
@@ -141,7 +142,7 @@ public class ForegroundService extends Service {
         if (mode == 0) {
 
             if (new VolumeSettings(getApplicationContext()).isNotificationEnabled()) {
-                startForegroundCompat(R.layout.notification_headphone);
+                startForegroundCompat(mode);
             } else {
                 // With notifications off the notification is removed, but the service keeps
                 // running.
@@ -151,7 +152,7 @@ public class ForegroundService extends Service {
             audioManager.setMode(AudioManager.MODE_NORMAL);
         } else if (mode == 3) {
             if (new VolumeSettings(getApplicationContext()).isNotificationEnabled()) {
-                startForegroundCompat(R.layout.notification_speaker);
+                startForegroundCompat(mode);
             } else {
                 stopForeground(true);
             }

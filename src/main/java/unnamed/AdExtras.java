@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Extras for an ad session.
+ */
+public class AdExtras {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options for an ad session.
+ */
+public class AdOptions {
+}

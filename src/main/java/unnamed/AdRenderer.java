@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a signal request loader gives back.
+ */
+public interface AdRenderer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request for ad signals.
+ */
+public class AdRequest {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Whether impression events are logged.
+ */
+public interface AdSettings {
+
+    boolean isEnabled();
+}

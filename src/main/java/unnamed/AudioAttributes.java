@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Attributes of played audio.
+ */
+public class AudioAttributes {
+}

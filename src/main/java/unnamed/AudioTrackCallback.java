@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told of a MediaRenderer's audio track.
+ */
+public interface AudioTrackCallback {
+}

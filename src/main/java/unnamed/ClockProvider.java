@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Supplies the clock of a signal request loader.
+ */
+public interface ClockProvider {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Takes a value.
+ */
+public interface Consumer {
+
+    void accept(Object value);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * First part of AdComponents.
+ */
+public class FirstComponent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A media format.
+ */
+public class Format {
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The remote config's recommended apps. */
+class GiftList : ArrayList<GiftEntity>()

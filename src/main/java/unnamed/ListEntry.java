@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of the lists that NonNullFilter cleans.
+ */
+public interface ListEntry {
+}

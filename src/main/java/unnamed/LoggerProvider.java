@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Supplies the logger of a signal request loader.
+ */
+public interface LoggerProvider {
+}

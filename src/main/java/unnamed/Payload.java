@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value that an ObjectConsumer takes.
+ */
+public class Payload {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Playback speed and pitch.
+ */
+public class PlaybackParameters {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Supplies the executor pool of a signal request loader.
+ */
+public interface PoolProvider {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies an object on each get.
+ */
+public interface Provider {
+
+    Object get();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An ad request that a StatusCallback reports on.
+ */
+public class Request {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An ad server's response.
+ */
+public class Response {
+}

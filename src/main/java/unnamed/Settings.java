@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings of an ObjectConsumer.
+ */
+public class Settings {
+}

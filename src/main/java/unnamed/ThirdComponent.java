@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Third part of AdComponents.
+ */
+public class ThirdComponent {
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+
+/** Debug probes for coroutine creation; none are installed, so the completion is used as it is. */
+object mg {
+
+    fun <T> a(completion: Continuation<T>): Continuation<T> = completion
+}

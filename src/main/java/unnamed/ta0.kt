@@ -1,0 +1,29 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
+/**
+ * A continuation whose step m runs on each resume; once m returns anything but
+ * COROUTINE_SUSPENDED, or throws, that outcome goes to the completion.
+ */
+abstract class ta0(private val completion: Continuation<Any?>?) : Continuation<Any?> {
+
+    open override val context: CoroutineContext
+        get() = EmptyCoroutineContext
+
+    abstract fun m(result: Any?): Any?
+
+    override fun resumeWith(result: Result<Any?>) {
+        val outcome = try {
+            val value = m(xa0.a(result))
+            if (value === COROUTINE_SUSPENDED) return
+            Result.success(value)
+        } catch (exception: Throwable) {
+            Result.failure(exception)
+        }
+        completion!!.resumeWith(outcome)
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's full-screen ad callback.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's load error.
+ */
+package com.google.android.gms.ads;
+
+import unnamed.AdError;
+
+public final class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
