@@ -38,7 +38,6 @@ object PendingIntentFlags {
 
     /** Opens the url in a browser; with addPrefix, a url without a scheme gets "https://". */
     @JvmStatic
-    @JvmOverloads
     fun openUrl(context: Context, url: String, addPrefix: Boolean = false) {
         val full = if (addPrefix && !url.startsWith("http://") && !url.startsWith("https://")) "https://$url" else url
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(full)))

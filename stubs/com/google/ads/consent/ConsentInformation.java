@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Google consent SDK, which has no consent server here: the status is what the
- * app (or a test) last set, UNKNOWN until then.
+ * Stand-in for the Google consent SDK, which has no consent server here, so no consent is known.
  */
 package com.google.ads.consent;
 
@@ -9,7 +8,7 @@ import android.content.Context;
 public final class ConsentInformation {
     private static ConsentInformation instance;
 
-    private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
+    private final ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
 
     public static synchronized ConsentInformation getInstance(Context context) {
         if (instance == null) {
@@ -20,9 +19,5 @@ public final class ConsentInformation {
 
     public synchronized ConsentStatus getConsentStatus() {
         return consentStatus;
-    }
-
-    public synchronized void setConsentStatus(ConsentStatus consentStatus) {
-        this.consentStatus = consentStatus;
     }
 }

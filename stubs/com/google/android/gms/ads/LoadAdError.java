@@ -7,7 +7,7 @@ import unnamed.AdError;
 
 public final class LoadAdError extends AdError {
 
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(int code) {
+        super(code);
     }
 }

@@ -29,7 +29,7 @@ public final class MobileAds {
     /** The error that a request for the ad unit gets, or null when it fills. */
     public static LoadAdError check(String adUnitId) {
         if (adUnitId == null || !AD_UNIT_ID.matcher(adUnitId).matches()) {
-            return new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id: " + adUnitId);
+            return new LoadAdError(ERROR_CODE_INVALID_REQUEST);
         }
         return null;
     }

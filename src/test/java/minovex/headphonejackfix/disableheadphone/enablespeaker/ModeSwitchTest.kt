@@ -94,14 +94,16 @@ class ModeSwitchTest {
         click(R.id.speakerModeLayout)
         assertSame("disabled remotely by default", startDialog, ShadowDialog.getLatestDialog())
 
-        remoteConfig("is_aha_rating_enabled" to true, "max_switch_count" to 4)
+        remoteConfig("is_aha_rating_enabled" to true, "max_switch_count" to 5)
         click(R.id.headphoneModeLayout)
+        assertSame("below the max switch count", startDialog, ShadowDialog.getLatestDialog())
+        click(R.id.speakerModeLayout)
         val prompt = ShadowDialog.getLatestDialog()
         assertTrue(prompt !== startDialog && prompt.isShowing)
         assertFalse(shadowOf(prompt).isCancelableOnTouchOutside)
         assertFalse(Prefs.getWasAhaRatingNotShown2())
 
-        click(R.id.speakerModeLayout)
+        click(R.id.headphoneModeLayout)
         assertSame(prompt, ShadowDialog.getLatestDialog())
     }
 

@@ -19,11 +19,9 @@ import com.google.android.gms.ads.MobileAds;
 import unnamed.AdLoadRequest;
 
 public final class AppOpenAd {
-    private final AdLoadRequest request;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    private AppOpenAd(AdLoadRequest request) {
-        this.request = request;
+    private AppOpenAd() {
     }
 
     public static void load(Context context, String adUnitId, AdLoadRequest request, AppOpenAdLoadCallback callback) {
@@ -32,13 +30,9 @@ public final class AppOpenAd {
             if (error != null) {
                 callback.onAdFailedToLoad(error);
             } else {
-                callback.onAdLoaded(new AppOpenAd(request));
+                callback.onAdLoaded(new AppOpenAd());
             }
         });
-    }
-
-    public AdLoadRequest getRequest() {
-        return request;
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
