@@ -66,8 +66,8 @@ public final class SettingsActivity extends AppCompatActivity {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // Pairs with the registration in onCreatePreferences. If the screen reports no
-            // SharedPreferences, nothing was registered and nothing is removed.
+            // Pairs with the registration in onCreatePreferences, on the SharedPreferences that the
+            // data store writes to. If there are none, nothing was registered and nothing is removed.
             final SharedPreferences sharedPreferences = Prefs.INSTANCE.getPreferences();
             if (sharedPreferences != null) {
                 sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
