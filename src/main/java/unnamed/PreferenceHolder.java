@@ -51,15 +51,12 @@ public abstract class PreferenceHolder {
         }
     }
 
-    /** Lets a preference screen read and write this holder's file; a write drops the cached value. */
+    /** Lets a preference screen read and write this holder's file, through the same cache. */
     public PreferenceDataStore getDataStore() {
         return new PreferenceDataStore() {
             @Override
             public void putBoolean(String key, boolean value) {
-                synchronized (cache) {
-                    cache.remove(key);
-                }
-                getPreferences().edit().putBoolean(key, value).apply();
+                write(key, value, false);
             }
 
             @Override
