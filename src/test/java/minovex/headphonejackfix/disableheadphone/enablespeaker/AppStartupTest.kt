@@ -38,7 +38,7 @@ class AppStartupTest {
 
         controller.pause().stop()
         idle(1)
-        controller.start().resume()
+        controller.restart().resume()
         val ad = ShadowDialog.getLatestDialog()
         assertEquals("Ad", findFirst<TextView>(ad.window!!.decorView).text)
         assertEquals(1L, local.dailyShowCountToday)
@@ -49,7 +49,7 @@ class AppStartupTest {
         assertTrue("the next ad loads after dismissal", RapidevApp.isAdLoaded())
         controller.pause().stop()
         idle(1)
-        controller.start().resume()
+        controller.restart().resume()
         assertSame(ad, ShadowDialog.getLatestDialog())
         assertEquals(1L, local.dailyShowCountToday)
     }
