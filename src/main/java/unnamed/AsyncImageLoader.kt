@@ -107,7 +107,9 @@ class AsyncImageLoader {
     /**
      * Downloads go to path + ".tmp" and are renamed only after the copy loop ends, so path never
      * holds a half-written file. Any exception is only printed and may leave the .tmp behind.
+     * Downloads run one at a time, so two tasks for the same gift never write one .tmp together.
      */
+    @Synchronized
     fun downloadFile(url: String?, path: String?) {
         val file = File(path!!)
         try {
@@ -146,6 +148,7 @@ class AsyncImageLoader {
                     outputStream.write(buffer, 0, len)
                 }
                 outputStream.close()
+                inputStream.close()
 
                 // 下载文件成功返回之后进行文件重构名
                 File(path + ".tmp").renameTo(File(path))
@@ -239,6 +242,7 @@ class AsyncImageLoader {
                             ip.close()
                             return null
                         }
+                        ip.close()
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                         ip.close()
@@ -302,9 +306,9 @@ class AsyncImageLoader {
                 m.obj = task
                 // The message is posted before the cache write, so the callback can run before the
                 // entry exists. A failed decode caches a reference to null, which loadImage treats
-                // as a miss.
+                // as a miss. The write locks the map as loadImage does.
                 loader.handler.sendMessage(m)
-                loader.cache[task.url] = SoftReference(task.bitmap)
+                synchronized(loader.cache) { loader.cache[task.url] = SoftReference(task.bitmap) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,15 @@ class AsyncImageLoaderTest {
         loader.getCache()[gift.key] = SoftReference(null)
         assertNotSame(loaded.single(), loader.loadImage(path, gift, callback))
         assertFalse(loader.getCache().containsKey(gift.key))
+
+        // Robolectric's own decodeFile leaves descriptors open, so a decode may add only those.
+        val icon = File(path + "icon.png").canonicalPath
+        fun openDescriptors() = File("/proc/self/fd").listFiles()!!.count { runCatching { it.canonicalPath }.getOrNull() == icon }
+        val start = openDescriptors()
+        BitmapFactory.decodeFile(icon)
+        val host = openDescriptors() - start
+        AsyncImageLoader.decodeSampled(icon)
+        assertEquals("decoding leaves the file closed", 2 * host, openDescriptors() - start)
     }
 
     @Test

@@ -16,5 +16,5 @@ public final class GiftExitGridLayoutManager extends GridLayoutManager {
     /**
      * Protected, so only subclasses or this package can create it.
      */
-    protected GiftExitGridLayoutManager() { super(null, 0, 0, false); }
+    protected GiftExitGridLayoutManager() { super(null, 1, 0, false); }
 }

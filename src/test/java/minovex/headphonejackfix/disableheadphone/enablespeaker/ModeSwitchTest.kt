@@ -110,12 +110,17 @@ class ModeSwitchTest {
     @Test
     fun speakerModeFollowsTheVoiceCallVolume() {
         click(R.id.speakerModeLayout)
-        runService()
+        val service = runService()
+        service.onStartCommand(null, 0, 2)
         audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0)
         val resolver = shadowOf(app.contentResolver) as ShadowContentResolver
-        resolver.getContentObservers(android.provider.Settings.System.CONTENT_URI).forEach { it.dispatchChange(false, null) }
+        val observers = resolver.getContentObservers(android.provider.Settings.System.CONTENT_URI)
+        assertEquals("one observer however often the service starts", 1, observers.size)
+        observers.forEach { it.dispatchChange(false, null) }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        service.onDestroy()
+        assertTrue(resolver.getContentObservers(android.provider.Settings.System.CONTENT_URI).isEmpty())
 
         val settings = VolumeSettings(app)
         assertEquals(0, settings.getMusicVolume(0))

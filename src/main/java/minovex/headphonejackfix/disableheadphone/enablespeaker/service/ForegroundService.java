@@ -32,6 +32,7 @@ public class ForegroundService extends Service {
     String tag = ForegroundService.class.getSimpleName();
     Context context;
     RemoteViews remoteViews;
+    VolumeObserver volumeObserver;
 
     // Last observed voice call volume
     static int lastVolume = 0;
@@ -129,6 +130,9 @@ public class ForegroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (volumeObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+        }
     }
 
     @Override
@@ -166,10 +170,14 @@ public class ForegroundService extends Service {
             savedVolument = new VolumeSettings(getApplicationContext()).getMusicVolume(savedVolument);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolument, 0);
             try {
-                // Observes every system setting and its descendants. A failed registration is
-                // ignored, and the speaker routing set above stays in effect.
-                getApplicationContext().getContentResolver().registerContentObserver(Settings
-                        .System.CONTENT_URI, true, new VolumeObserver(new Handler()));
+                // Observes every system setting and its descendants, once per service; onDestroy
+                // unregisters it. A failed registration is ignored, and the speaker routing set
+                // above stays in effect.
+                if (volumeObserver == null) {
+                    volumeObserver = new VolumeObserver(new Handler());
+                    getApplicationContext().getContentResolver().registerContentObserver(Settings
+                            .System.CONTENT_URI, true, volumeObserver);
+                }
             } catch (Exception e) {
 
             }
