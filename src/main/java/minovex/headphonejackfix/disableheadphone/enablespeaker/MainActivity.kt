@@ -17,14 +17,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import android.widget.Toast as ToastHelper
-import androidx.appcompat.app.ActionBarDrawerToggle as DrawerToggle
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.navigation.NavigationView
 import minovex.headphonejackfix.disableheadphone.enablespeaker.data.Prefs
@@ -44,7 +43,7 @@ import unnamed.SoundTester
 import unnamed.VolumeSettings
 
 class MainActivity : BaseActivity(), ProductsLoadedListener {
-    private lateinit var actionBarDrawerToggle: DrawerToggle
+    private lateinit var actionBarDrawerToggle: ActionBarDrawerToggle
 
     private lateinit var settingsHelper: VolumeSettings
 
@@ -96,7 +95,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
 
     private fun setupDrawer() {
         val drawer = findViewCached(unnamed.ViewIds.drawerLayout) as DrawerLayout
-        actionBarDrawerToggle = DrawerToggle(
+        actionBarDrawerToggle = ActionBarDrawerToggle(
             this, drawer, findViewCached(unnamed.ViewIds.toolbar) as Toolbar,
             R.string.app_name, R.string.app_name
         ).apply {
@@ -218,7 +217,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
             it.action = AudioManager.MODE_NORMAL.toString()
             startService(it)
         }
-        ToastHelper.makeText(applicationContext, getString(R.string.headphone_mode_on), Toast.LENGTH_SHORT)
+        Toast.makeText(applicationContext, getString(R.string.headphone_mode_on), Toast.LENGTH_SHORT)
                 .show()
     }
 
@@ -245,7 +244,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
             it.action = AudioManager.MODE_IN_COMMUNICATION.toString()
             startService(it)
         }
-        ToastHelper.makeText(
+        Toast.makeText(
                         applicationContext,
                         getString(R.string.speaker_mode_on),
                         Toast.LENGTH_SHORT
@@ -345,7 +344,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
         )
         // These action strings must match the ones the notification sends. Registered here and
         // unregistered in onDestroy, so each creation pairs with one removal.
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(modeReceiver, IntentFilter().apply {
                         addAction("minovex.headphonejackfix.disableheadphone.enablespeaker.notification_speaker_click")
                         addAction("minovex.headphonejackfix.disableheadphone.enablespeaker.notification_headphone_click")
@@ -386,7 +385,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
         }
         // Unregisters before super.onDestroy so the receiver cannot touch views of a destroyed
         // activity.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(modeReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(modeReceiver)
         super.onDestroy()
     }
 
