@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import kotlin.reflect.KProperty;
+
 /**
  * One remote config value, read on every get; an unset key gives the local default, whose type
  * the value takes.

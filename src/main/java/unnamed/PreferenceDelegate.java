@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.KProperty;
+
 /**
  * One typed preference value of a PreferenceHolder. The value's type follows its default.
  */

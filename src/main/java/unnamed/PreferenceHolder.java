@@ -8,6 +8,8 @@ import androidx.preference.PreferenceDataStore;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.reflect.KProperty;
+
 /**
  * Typed values kept in one SharedPreferences file, each under the key its delegate was given or,
  * when that is null, under its property's name. Values read or written are cached in memory until

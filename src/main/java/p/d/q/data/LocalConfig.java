@@ -1,10 +1,11 @@
 package p.d.q.data;
 
-import unnamed.KProperty;
-import unnamed.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 import unnamed.PreferenceHolder;
 import unnamed.PreferenceDelegate;
-import unnamed.Reflection;
 
 /** Locally stored app preferences */
 public final class LocalConfig extends PreferenceHolder {

@@ -2,6 +2,10 @@ package p.d.q.data;
 
 import com.google.gson.reflect.TypeToken;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 import java.lang.reflect.Type;
 
 import unnamed.AdConfigParser;
@@ -10,9 +14,6 @@ import unnamed.ConfigDelegate;
 import unnamed.ConfigHolder;
 import unnamed.GiftList;
 import unnamed.GsonPreference;
-import unnamed.KProperty;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
 
 /** Remotely configurable values with local defaults */
 public final class RemoteConfig extends ConfigHolder {

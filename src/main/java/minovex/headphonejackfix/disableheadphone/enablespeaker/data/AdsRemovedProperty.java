@@ -1,12 +1,12 @@
 package minovex.headphonejackfix.disableheadphone.enablespeaker.data;
 
-import unnamed.PropertyReference1;
+import kotlin.jvm.internal.PropertyReference0;
 
 /**
  * Reference to the isAdsRemoved property, passed to clearCache. get reads the currently stored
  * flag.
  */
-final class AdsRemovedProperty extends PropertyReference1 {
+final class AdsRemovedProperty extends PropertyReference0 {
     @Override
     public Object get() {
         return Prefs.isAdsRemoved2();

@@ -2,12 +2,13 @@ package minovex.headphonejackfix.disableheadphone.enablespeaker.data;
 
 import minovex.headphonejackfix.disableheadphone.enablespeaker.R;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 import unnamed.AdState;
-import unnamed.KProperty;
 import unnamed.PreferenceDelegate;
 import unnamed.PreferenceHolder;
-import unnamed.PropertyReference1;
-import unnamed.Reflection;
 
 /**
  * Singleton holding typed preference values. Each delegate is paired with the KProperty at the
@@ -32,17 +33,16 @@ public final class Prefs extends PreferenceHolder {
     public static final Prefs INSTANCE;
 
     static {
-        Prefs prefs;
-        // INSTANCE is not assigned yet, so prefs is null here. The index order is the contract
-        // that every getter and setter below relies on, and reordering breaks the pairing.
+        // The index order is the contract that every getter and setter below relies on, and
+        // reordering breaks the pairing.
         delegates = new KProperty[]{
-                Reflection.property1(new PropertyReference1(prefs = Prefs.INSTANCE, Prefs.class, "startupKey", "getStartupKey()Z", 0)),
-                Reflection.property1(new PropertyReference1(prefs, Prefs.class, "widgetKey", "getWidgetKey()Z", 0)),
-                Reflection.property1(new PropertyReference1(prefs, Prefs.class, "currentModeKey", "getCurrentModeKey()I", 0)),
-                Reflection.property1(new PropertyReference1(prefs, Prefs.class, "volumeKey", "getVolumeKey()I", 0)),
-                Reflection.property1(new PropertyReference1(prefs, Prefs.class, "isAdsRemoved", "isAdsRemoved()Z", 0)),
-                Reflection.property1(new PropertyReference1(prefs, Prefs.class, "wasAhaRatingNotShown", "getWasAhaRatingNotShown()Z", 0)),
-                Reflection.property1(new PropertyReference1(prefs, Prefs.class, "totalSwitchCount", "getTotalSwitchCount()J", 0)),
+                Reflection.property1(new PropertyReference1Impl(Prefs.class, "startupKey", "getStartupKey()Z", 0)),
+                Reflection.property1(new PropertyReference1Impl(Prefs.class, "widgetKey", "getWidgetKey()Z", 0)),
+                Reflection.property1(new PropertyReference1Impl(Prefs.class, "currentModeKey", "getCurrentModeKey()I", 0)),
+                Reflection.property1(new PropertyReference1Impl(Prefs.class, "volumeKey", "getVolumeKey()I", 0)),
+                Reflection.property1(new PropertyReference1Impl(Prefs.class, "isAdsRemoved", "isAdsRemoved()Z", 0)),
+                Reflection.property1(new PropertyReference1Impl(Prefs.class, "wasAhaRatingNotShown", "getWasAhaRatingNotShown()Z", 0)),
+                Reflection.property1(new PropertyReference1Impl(Prefs.class, "totalSwitchCount", "getTotalSwitchCount()J", 0)),
         };
 
         // Must be assigned before the delegates below, which read its context.

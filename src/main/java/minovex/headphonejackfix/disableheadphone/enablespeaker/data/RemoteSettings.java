@@ -1,10 +1,11 @@
 package minovex.headphonejackfix.disableheadphone.enablespeaker.data;
 
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 import unnamed.ConfigDelegate;
 import unnamed.ConfigHolder;
-import unnamed.KProperty;
-import unnamed.MutablePropertyReference1Impl;
-import unnamed.Reflection;
 
 /**
  * Values backed by remote config, each with a local default.
