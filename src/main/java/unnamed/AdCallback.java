@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdView;
+
 /**
  * Told what happens to a banner that BannerAdHelper requested.
  */
 public interface AdCallback {
 
-    void onAdLoaded(BannerView bannerView);
+    void onAdLoaded(AdView bannerView);
 
     void onAdFailedToLoad();
 

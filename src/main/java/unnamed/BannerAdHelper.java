@@ -8,6 +8,11 @@ import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.lang.ref.WeakReference;
 
@@ -42,7 +47,7 @@ public final class BannerAdHelper {
         if (!RemoteConfig.INSTANCE.getAdConfig().isEnabled()) {
             return;
         }
-        final BannerView bannerView = new BannerView(context);
+        final AdView bannerView = new AdView(context);
         bannerView.setAdSize(adSize);
         String adUnitId;
         // Mode 2 uses unit two and mode 1 uses unit one; any other value uses the default unit.
@@ -90,14 +95,14 @@ public final class BannerAdHelper {
         }
     }
 
-    public final void attachAdView(final Context context, final ViewGroup adRoot, final BannerView adView, final ConsentStatus consentStatus, final String contentUrl, final boolean skipAddView) {
+    public final void attachAdView(final Context context, final ViewGroup adRoot, final AdView adView, final ConsentStatus consentStatus, final String contentUrl, final boolean skipAddView) {
         try {
             // While AdFlags.disabled is set, nothing is added or loaded and no callback fires.
             if (!AdFlags.disabled) {
                 if (!skipAddView) {
                     adRoot.addView(adView);
                 }
-                AdLoadRequest.Builder builder = new AdLoadRequest.Builder();
+                AdRequest.Builder builder = new AdRequest.Builder();
                 // Consent is compared by name, ignoring case. Non-personalized consent sends npa=1
                 // in the AdMobAdapter extras.
                 if (consentStatus != null && kotlin.text.StringsKt.equals(consentStatus.toString(), ConsentStatus.NON_PERSONALIZED.toString(), true)) {
@@ -106,9 +111,9 @@ public final class BannerAdHelper {
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
                 }
                 if (!TextUtils.isEmpty(contentUrl)) {
-                    // A non-empty contentUrl is wrapped in a one-element list and handed to
-                    // MobileAdsSettings before the load.
-                    com.google.android.gms.ads.MobileAds.setRequestConfiguration(new com.google.android.gms.ads.c.a().b(kotlin.collections.CollectionsKt.listOf(contentUrl)).a());
+                    // A non-empty contentUrl is wrapped in a one-element list and set as the
+                    // request configuration's test device ids before the load.
+                    MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(kotlin.collections.CollectionsKt.listOf(contentUrl)).build());
                 }
                 adView.loadAd(builder.build());
             }

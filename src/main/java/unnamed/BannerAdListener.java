@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Forwards banner events to the optional callback. On a load failure it restarts the request with
  * the next fallback mode.
  */
-public final class BannerAdListener extends BaseAdListener
+public final class BannerAdListener extends AdListener
 {
     final AdCallback callback;
     final WeakReference<ViewGroup> viewRef;
@@ -21,9 +25,9 @@ public final class BannerAdListener extends BaseAdListener
     final String contentUrl;
     final boolean skipAddView;
     final AdSize adSize;
-    final BannerView bannerView;
+    final AdView bannerView;
     
-    BannerAdListener(final AdCallback callback, final WeakReference<ViewGroup> viewRef, final int mode, final Context context, final ConsentStatus consentStatus, final String contentUrl, final boolean skipAddView, final AdSize adSize, final BannerView bannerView) {
+    BannerAdListener(final AdCallback callback, final WeakReference<ViewGroup> viewRef, final int mode, final Context context, final ConsentStatus consentStatus, final String contentUrl, final boolean skipAddView, final AdSize adSize, final AdView bannerView) {
         this.callback = callback;
         this.viewRef = viewRef;
         this.mode = mode;
@@ -45,7 +49,7 @@ public final class BannerAdListener extends BaseAdListener
     
     @Override
     public void onAdFailedToLoad(final AdError adError) {
-        // The fallback request builds its own new BannerView, so destroying this failed one
+        // The fallback request builds its own new AdView, so destroying this failed one
         // afterwards does not affect it.
         super.onAdFailedToLoad(adError);
         final ViewGroup viewGroup = this.viewRef.get();

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import minovex.headphonejackfix.disableheadphone.enablespeaker.remoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ class BannerAdHelperTest {
     private val valid = "ca-app-pub-1234567890123456/1234567890"
     private val events = mutableListOf<String>()
     private val callback = object : AdCallback {
-        override fun onAdLoaded(bannerView: BannerView) { events += "loaded ${bannerView.adUnitId}" }
+        override fun onAdLoaded(bannerView: AdView) { events += "loaded ${bannerView.adUnitId}" }
         override fun onAdFailedToLoad() { events += "failed" }
         override fun onAdImpression() {}
         override fun onAdClicked() {}
@@ -43,7 +45,7 @@ class BannerAdHelperTest {
     fun bannerFallsBackFromUnitTwoToTheDefaultAndReplacesTheContainersViews() {
         load("""{"unitIdTwo": "malformed", "unitIdOne": "", "unitIdDefault": "$valid"}""", ConsentStatus.NON_PERSONALIZED)
         assertEquals(listOf("loaded $valid"), events)
-        val banner = container.getChildAt(0) as BannerView
+        val banner = container.getChildAt(0) as AdView
         assertEquals(1, container.childCount)
         assertEquals("1", banner.loadedRequest.getNetworkExtrasBundle(AdMobAdapter::class.java).getString("npa"))
     }

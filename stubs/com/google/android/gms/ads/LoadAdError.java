@@ -3,8 +3,6 @@
  */
 package com.google.android.gms.ads;
 
-import unnamed.AdError;
-
 public final class LoadAdError extends AdError {
 
     public LoadAdError(int code) {

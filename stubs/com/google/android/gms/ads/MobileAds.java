@@ -13,7 +13,7 @@ public final class MobileAds {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     private static final Pattern AD_UNIT_ID = Pattern.compile("ca-app-pub-\\d{16}/\\d{10}");
-    private static c requestConfiguration = new c.a().a();
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     private MobileAds() {
     }
@@ -22,7 +22,7 @@ public final class MobileAds {
     public static void initialize(Context context) {
     }
 
-    public static void setRequestConfiguration(c configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
 

@@ -12,11 +12,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import unnamed.AdLoadRequest;
 
 public final class AppOpenAd {
     private FullScreenContentCallback fullScreenContentCallback;
@@ -24,7 +23,7 @@ public final class AppOpenAd {
     private AppOpenAd() {
     }
 
-    public static void load(Context context, String adUnitId, AdLoadRequest request, AppOpenAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             LoadAdError error = MobileAds.check(adUnitId);
             if (error != null) {

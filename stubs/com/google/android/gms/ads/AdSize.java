@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's banner size, under the name this app's code gives it.
+ * Stand-in for the Google Mobile Ads SDK's banner size.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 

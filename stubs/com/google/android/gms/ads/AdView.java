@@ -1,26 +1,22 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's banner view, under the name this app's code gives it.
- * loadAd answers on the main thread, filling as MobileAds.check decides; a loaded banner keeps the
- * request it loaded.
+ * Stand-in for the Google Mobile Ads SDK's banner view. loadAd answers on the main thread, filling
+ * as MobileAds.check decides; a loaded banner keeps the request it loaded.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
-
-public final class BannerView extends View {
+public final class AdView extends View {
     private AdSize adSize;
     private String adUnitId;
-    private BaseAdListener adListener;
-    private AdLoadRequest loadedRequest;
+    private AdListener adListener;
+    private AdRequest loadedRequest;
     private boolean destroyed;
 
-    public BannerView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -36,11 +32,11 @@ public final class BannerView extends View {
         return adUnitId;
     }
 
-    public void setAdListener(BaseAdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public AdLoadRequest getLoadedRequest() {
+    public AdRequest getLoadedRequest() {
         return loadedRequest;
     }
 
@@ -54,7 +50,7 @@ public final class BannerView extends View {
         setMeasuredDimension(Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density));
     }
 
-    public void loadAd(final AdLoadRequest request) {
+    public void loadAd(final AdRequest request) {
         if (adSize == null || adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }

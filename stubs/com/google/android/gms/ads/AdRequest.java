@@ -1,18 +1,18 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's ad request, under the name this app's code gives it:
- * the network extras that an ad network's adapter reads.
+ * Stand-in for the Google Mobile Ads SDK's ad request: the network extras that an ad network's
+ * adapter reads.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AdLoadRequest {
+public final class AdRequest {
     private final Map<Class<?>, Bundle> networkExtras;
 
-    private AdLoadRequest(Map<Class<?>, Bundle> networkExtras) {
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
         this.networkExtras = networkExtras;
     }
 
@@ -28,8 +28,8 @@ public final class AdLoadRequest {
             return this;
         }
 
-        public AdLoadRequest build() {
-            return new AdLoadRequest(new HashMap<>(networkExtras));
+        public AdRequest build() {
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }

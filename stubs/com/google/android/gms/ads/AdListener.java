@@ -1,10 +1,9 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's ad listener, under the name this app's code gives it:
- * every event is ignored unless overridden.
+ * Stand-in for the Google Mobile Ads SDK's ad listener: every event is ignored unless overridden.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class BaseAdListener {
+public abstract class AdListener {
 
     public void onAdLoaded() {
     }

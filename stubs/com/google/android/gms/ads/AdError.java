@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's ad error, under the name this app's code gives it.
+ * Stand-in for the Google Mobile Ads SDK's ad error.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdError {
     private final int code;
