@@ -7,6 +7,8 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.MobileAds;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import p.d.q.ads.AdPresentationLifecycleObserver;
@@ -15,7 +17,6 @@ import p.d.q.data.RemoteConfig;
 import unnamed.Analytics;
 import unnamed.AppOpenAdManager;
 import unnamed.Logging;
-import unnamed.pz;
 
 /**
  * Keeps a static reference to itself and the ad state for callers without a context.
@@ -81,7 +82,7 @@ public abstract class RapidevApp extends Application {
 
         Analytics.INSTANCE.init(this);
 
-        pz.a(this);
+        MobileAds.initialize(this);
         // Only initialize app-open ads if the remote config enables them
         if (RemoteConfig.INSTANCE.getAdConfig().isAppOpenAdEnabled()) {
             {

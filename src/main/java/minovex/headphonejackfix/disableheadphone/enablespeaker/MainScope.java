@@ -11,8 +11,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-
-import unnamed.JobFactory;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Coroutine scope tied to a lifecycle. A new job is made on ON_CREATE and cancelled on ON_DESTROY,
@@ -35,6 +34,6 @@ public final class MainScope implements CoroutineScope, LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void onCreate() {
-        job = JobFactory.create(null, 1, null);
+        job = JobKt.Job(null);
     }
 }
