@@ -13,10 +13,10 @@ object AsyncHandlerFactory {
 
     init {
         // Dispatcher on an asynchronous main-thread handler; null when it cannot be built
-        val mainDispatcher: bq? = runCatching {
+        val mainDispatcher: HandlerDispatcher? = runCatching {
             // runCatching turns any reflective failure in createHandler into null instead of
             // failing the object's initialization.
-            aq(createHandler(Looper.getMainLooper(), true))
+            HandlerContext(createHandler(Looper.getMainLooper(), true))
         }.getOrNull()
     }
 

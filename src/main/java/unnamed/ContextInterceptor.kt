@@ -28,9 +28,10 @@ public interface ContextInterceptor : CoroutineContext.Element {
      */
     @Suppress("UNCHECKED_CAST")
     public override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
-        if (key is h<*, *>) {
-            // For an h key, a and b decide the answer. Otherwise only the companion Key matches.
-            return if (key.a(this.key)) key.b(this) as? E else null
+        if (key is SubtypeKey<*, *>) {
+            // For a SubtypeKey, isSubKey and tryCast decide the answer. Otherwise only the companion
+            // Key matches.
+            return if (key.isSubKey(this.key)) key.tryCast(this) as? E else null
         }
         return if (Key === key) this as E else null
     }
@@ -39,10 +40,10 @@ public interface ContextInterceptor : CoroutineContext.Element {
      * Returns an empty context when [key] refers to this interceptor, otherwise this interceptor.
      */
     public override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
-        if (key is h<*, *>) {
+        if (key is SubtypeKey<*, *>) {
             // An element is removed only when it would be found. Otherwise this same instance is
             // returned, and CombinedContext.minusKey compares that by identity.
-            return if (key.a(this.key) && key.b(this) != null) EmptyCoroutineContext else this
+            return if (key.isSubKey(this.key) && key.tryCast(this) != null) EmptyCoroutineContext else this
         }
         return if (Key === key) EmptyCoroutineContext else this
     }

@@ -37,8 +37,8 @@ class CoroutinePiecesTest {
         override fun releaseInterceptedContinuation(continuation: Continuation<*>) {}
     }
 
-    object InterceptorKey : h<ContextInterceptor, Interceptor>(ContextInterceptor, { it as? Interceptor })
-    object OtherKey : h<ContextInterceptor, Nothing>(ContextInterceptor, { null })
+    object InterceptorKey : SubtypeKey<ContextInterceptor, Interceptor>(ContextInterceptor, { it as? Interceptor })
+    object OtherKey : SubtypeKey<ContextInterceptor, Nothing>(ContextInterceptor, { null })
 
     @Test
     fun combinedContextLooksUpFoldsRemovesAndCompares() {

@@ -3,7 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 
 /** Debug probes for coroutine creation; none are installed, so the completion is used as it is. */
-object mg {
+object DebugProbes {
 
-    fun <T> a(completion: Continuation<T>): Continuation<T> = completion
+    fun <T> probeCoroutineCreated(completion: Continuation<T>): Continuation<T> = completion
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
  * Sentinel value that signifies missing thread context element(s).
  */
 @JvmField
-val NO_THREAD_ELEMENTS = uh0("NO_THREAD_ELEMENTS")
+val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")
 
 /**
  * Restores the context of the current thread to [oldState] after running in [context].
@@ -16,8 +16,8 @@ val NO_THREAD_ELEMENTS = uh0("NO_THREAD_ELEMENTS")
 fun updateThreadContext(context: CoroutineContext, oldState: Any?) {
     // The sentinel means nothing was changed, so there is nothing to restore.
     if (oldState === NO_THREAD_ELEMENTS) return
-    if (oldState is pj0) {
-        oldState.b(context)
+    if (oldState is ThreadState) {
+        oldState.restore(context)
     } else {
         // With exactly one element, the old state belongs to the first element found.
         val state = context.fold(null, ELEMENT_FOLD)
@@ -40,12 +40,12 @@ fun countThreadElements(context: CoroutineContext): Any =
  */
 fun prepareThreadContext(context: CoroutineContext, oldState: Any?): Any? {
     // oldState may carry a count already computed, which skips the fold. Otherwise 0 means none,
-    // an Int means several elements recorded in a pj0, and a lone element updates directly.
+    // an Int means several elements recorded in a ThreadState, and a lone element updates directly.
     val count = oldState ?: countThreadElements(context)
     return when {
         count == 0 -> NO_THREAD_ELEMENTS
         count is Int -> context.fold(
-            pj0(context, count),
+            ThreadState(context, count),
             STATE_FOLD
         )
         else -> (count as ThreadContextElement<*>).updateThreadContext(context)
@@ -66,14 +66,14 @@ private val COUNT_FOLD = object : (Any?, CoroutineContext.Element) -> Any? {
 }
 
 // updates each thread context element and records its previous state
-private val STATE_FOLD = object : (pj0, CoroutineContext.Element) -> pj0 {
+private val STATE_FOLD = object : (ThreadState, CoroutineContext.Element) -> ThreadState {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(state: pj0, element: CoroutineContext.Element): pj0 {
+    override fun invoke(state: ThreadState, element: CoroutineContext.Element): ThreadState {
         if (element is ThreadContextElement<*>) {
             val ijElement =
                 element as ThreadContextElement<Any?> // Force resolution between T & Any?
-            val oldValue: Any? = ijElement.updateThreadContext(state.a)
-            state.a(ijElement, oldValue)
+            val oldValue: Any? = ijElement.updateThreadContext(state.context)
+            state.append(ijElement, oldValue)
         }
         return state
     }

@@ -3,4 +3,4 @@ package unnamed
 import kotlinx.coroutines.CoroutineDispatcher
 
 /** A coroutine dispatcher that runs blocks on an Android handler's thread. */
-abstract class bq : CoroutineDispatcher()
+abstract class HandlerDispatcher : CoroutineDispatcher()

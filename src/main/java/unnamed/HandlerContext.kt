@@ -4,7 +4,7 @@ import android.os.Handler
 import kotlin.coroutines.CoroutineContext
 
 /** Dispatches blocks by posting them to handler. */
-class aq(private val handler: Handler) : bq() {
+class HandlerContext(private val handler: Handler) : HandlerDispatcher() {
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
         handler.post(block)

@@ -1,7 +1,7 @@
 package unnamed
 
 /** A unique marker value, named for debugging. */
-class uh0(@JvmField val symbol: String) {
+class Symbol(@JvmField val symbol: String) {
 
     override fun toString(): String = "<$symbol>"
 }

@@ -12,13 +12,13 @@ public fun <R, T> (suspend R.() -> T).createCoroutineUnintercepted(
         receiver: R,
         completion: Continuation<T>
 ): Continuation<Unit> {
-    val probeCompletion = mg.a(completion)
-    if (this is n6) {
-        return d(receiver, probeCompletion)
+    val probeCompletion = DebugProbes.probeCoroutineCreated(completion)
+    if (this is SuspendBlock) {
+        return create(receiver, probeCompletion)
     }
     val context = probeCompletion.context
     return if (context === EmptyCoroutineContext) {
-        object : ta0(probeCompletion as Continuation<Any?>) {
+        object : BaseContinuation(probeCompletion as Continuation<Any?>) {
             private var label = 0
 
             /**
@@ -26,35 +26,35 @@ public fun <R, T> (suspend R.() -> T).createCoroutineUnintercepted(
              * continuation, the second passes on the result after the block suspended, and a third
              * fails.
              */
-            override fun m(result: Any?): Any? =
+            override fun invokeSuspend(result: Any?): Any? =
                 when (label) {
                     0 -> {
                         label = 1
-                        xa0.b(result)
+                        ResultValues.throwOnFailure(result)
                         (this@createCoroutineUnintercepted as Function2<R, Continuation<Any?>, Any?>).invoke(receiver, this)
                     }
                     1 -> {
                         label = 2
-                        xa0.b(result)
+                        ResultValues.throwOnFailure(result)
                         result
                     }
                     else -> error("This coroutine had already completed")
                 }
         }
     } else {
-        object : gd(probeCompletion as Continuation<Any?>, context) {
+        object : ContextContinuation(probeCompletion as Continuation<Any?>, context) {
             private var label = 0
 
-            override fun m(result: Any?): Any? =
+            override fun invokeSuspend(result: Any?): Any? =
                 when (label) {
                     0 -> {
                         label = 1
-                        xa0.b(result)
+                        ResultValues.throwOnFailure(result)
                         (this@createCoroutineUnintercepted as Function2<R, Continuation<Any?>, Any?>).invoke(receiver, this)
                     }
                     1 -> {
                         label = 2
-                        xa0.b(result)
+                        ResultValues.throwOnFailure(result)
                         result
                     }
                     else -> error("This coroutine had already completed")
@@ -68,4 +68,4 @@ public fun <R, T> (suspend R.() -> T).createCoroutineUnintercepted(
  */
 @Suppress("UNCHECKED_CAST")
 public fun <T> Continuation<T>.intercepted(): Continuation<T> =
-        ((this as? gd)?.o() ?: this) as Continuation<T>
+        ((this as? ContextContinuation)?.intercepted() ?: this) as Continuation<T>
