@@ -198,7 +198,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     private fun onHeadphoneModeClick(view: View) {
         rightModeSelected = true
         if (leftModeSelected) {
-            Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount2() + 1)
+            Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount() + 1)
             // Shown with cancellable = false, so tapping outside does not close it. The flag is
             // cleared only after the dialog has been shown.
             if (Prefs.INSTANCE.shouldShowAhaRating()) {
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     private fun onSpeakerModeClick(view: View) {
         leftModeSelected = true
         if (rightModeSelected) {
-            Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount2() + 1)
+            Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount() + 1)
             if (Prefs.INSTANCE.shouldShowAhaRating()) {
                 showRatingDialog(fiveStarRating = true, cancellable = false)
                 Prefs.setWasAhaRatingNotShown(false)

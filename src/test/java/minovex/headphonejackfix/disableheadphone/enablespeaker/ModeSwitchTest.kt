@@ -78,12 +78,12 @@ class ModeSwitchTest {
     fun switchesCountOnlyAgainstTheOtherModesLastPick() {
         // The start's own click on the saved headphone mode does not count, nor does a repeated pick.
         click(R.id.headphoneModeLayout)
-        assertEquals(0L, Prefs.getTotalSwitchCount2())
+        assertEquals(0L, Prefs.getTotalSwitchCount())
         click(R.id.speakerModeLayout)
         click(R.id.speakerModeLayout)
-        assertEquals(1L, Prefs.getTotalSwitchCount2())
+        assertEquals(1L, Prefs.getTotalSwitchCount())
         click(R.id.headphoneModeLayout)
-        assertEquals(2L, Prefs.getTotalSwitchCount2())
+        assertEquals(2L, Prefs.getTotalSwitchCount())
     }
 
     @Test
@@ -101,7 +101,7 @@ class ModeSwitchTest {
         val prompt = ShadowDialog.getLatestDialog()
         assertTrue(prompt !== startDialog && prompt.isShowing)
         assertFalse(shadowOf(prompt).isCancelableOnTouchOutside)
-        assertFalse(Prefs.getWasAhaRatingNotShown2())
+        assertFalse(Prefs.getWasAhaRatingNotShown())
 
         click(R.id.headphoneModeLayout)
         assertSame(prompt, ShadowDialog.getLatestDialog())

@@ -54,7 +54,7 @@ class PurchaseTest {
 
     private fun assertAdsRemoved(removed: Boolean) {
         assertEquals(removed, AdManager.adsRemoved)
-        assertEquals(removed, Prefs.isAdsRemoved2())
+        assertEquals(removed, Prefs.isAdsRemoved())
         assertEquals(!removed, nav.menu.findItem(R.id.removeAdsItem).isVisible)
         assertEquals(!removed, activity.view<Toolbar>(R.id.toolbar).menu.findItem(R.id.removeAdsItem).isVisible)
         if (removed) assertEquals(View.GONE, activity.view<View>(R.id.layoutSelfAd).visibility)

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.PropertyReference0;
 final class AdsRemovedProperty extends PropertyReference0 {
     @Override
     public Object get() {
-        return Prefs.isAdsRemoved2();
+        return Prefs.isAdsRemoved();
     }
 
     AdsRemovedProperty(final Object o) {

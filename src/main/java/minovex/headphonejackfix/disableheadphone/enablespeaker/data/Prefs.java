@@ -78,7 +78,7 @@ public final class Prefs extends PreferenceHolder {
         currentModePref.setValue(INSTANCE, delegates[2], mode);
     }
 
-    public static final boolean isAdsRemoved2() {
+    public static final boolean isAdsRemoved() {
         return ((Boolean) adsRemovedPref.getValue(INSTANCE, delegates[4])).booleanValue();
     }
 
@@ -86,7 +86,7 @@ public final class Prefs extends PreferenceHolder {
         adsRemovedPref.setValue(INSTANCE, delegates[4], removed);
     }
 
-    public static final boolean getWasAhaRatingNotShown2() {
+    public static final boolean getWasAhaRatingNotShown() {
         return ((Boolean) ahaRatingShownPref.getValue(INSTANCE, delegates[5])).booleanValue();
     }
 
@@ -94,7 +94,7 @@ public final class Prefs extends PreferenceHolder {
         ahaRatingShownPref.setValue(INSTANCE, delegates[5], b);
     }
 
-    public static final long getTotalSwitchCount2() {
+    public static final long getTotalSwitchCount() {
         return ((Number) switchCountPref.getValue(INSTANCE, delegates[6])).longValue();
     }
 
@@ -109,8 +109,8 @@ public final class Prefs extends PreferenceHolder {
      */
     public final void applyAdsRemoved() {
         try {
-            if (isAdsRemoved2()) {
-                AdState.adsRemoved = isAdsRemoved2();
+            if (isAdsRemoved()) {
+                AdState.adsRemoved = isAdsRemoved();
                 clearCache(new AdsRemovedProperty(INSTANCE));
             }
         } catch (final Exception e) {
@@ -123,6 +123,6 @@ public final class Prefs extends PreferenceHolder {
      * returns false.
      */
     public final boolean shouldShowAhaRating() {
-        return RemoteSettings.INSTANCE.isAhaRatingEnabled2() && getWasAhaRatingNotShown2() && getTotalSwitchCount2() >= RemoteSettings.INSTANCE.getMaxSwitchCount2();
+        return RemoteSettings.INSTANCE.isAhaRatingEnabled() && getWasAhaRatingNotShown() && getTotalSwitchCount() >= RemoteSettings.INSTANCE.getMaxSwitchCount();
     }
 }

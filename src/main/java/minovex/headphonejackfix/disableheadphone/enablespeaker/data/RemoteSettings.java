@@ -41,11 +41,11 @@ public final class RemoteSettings extends ConfigHolder {
     /**
      * Threshold compared with Prefs total switch count in shouldShowAhaRating.
      */
-    public final long getMaxSwitchCount2() {
+    public final long getMaxSwitchCount() {
         return ((Number) maxSwitchCountPref.getValue(this, delegates[1])).longValue();
     }
 
-    public final boolean isAhaRatingEnabled2() {
+    public final boolean isAhaRatingEnabled() {
         return ((Boolean) ahaRatingEnabledPref.getValue(this, delegates[0])).booleanValue();
     }
 }

@@ -45,7 +45,7 @@ public class ForegroundService extends Service {
     public void onCreate() {
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Channels exist only from API 26. Creating a channel with an existing id only updates its
         // name and description, so calling this on every build is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -79,10 +79,10 @@ public class ForegroundService extends Service {
     }
 
     public Notification buildNotification(int mode) {
-        // Sets the context field that createNotificationChannel2, setHeadphoneClick and
+        // Sets the context field that createNotificationChannel, setHeadphoneClick and
         // setSpeakerClick read, so it must run before them.
         context = getBaseContext();
-        createNotificationChannel2();
+        createNotificationChannel();
 
         int layout = new VolumeSettings(getApplicationContext()).getLayout(mode);
         remoteViews = new RemoteViews(context.getPackageName(), layout);
@@ -166,9 +166,9 @@ public class ForegroundService extends Service {
             audioManager.setSpeakerphoneOn(true);
             // The voice call volume is mapped through getMusicVolume and applied to the music
             // stream. Flag 0 shows no volume UI.
-            int savedVolument = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-            savedVolument = new VolumeSettings(getApplicationContext()).getMusicVolume(savedVolument);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolument, 0);
+            int savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+            savedVolume = new VolumeSettings(getApplicationContext()).getMusicVolume(savedVolume);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             try {
                 // Observes every system setting and its descendants, once per service; onDestroy
                 // unregisters it. A failed registration is ignored, and the speaker routing set
