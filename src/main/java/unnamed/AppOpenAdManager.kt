@@ -31,10 +31,9 @@ class AppOpenAdManager() {
                 return
             }
 
-            val applicationContext = context.applicationContext
             val consentInformation = ConsentInformation.getInstance(context.applicationContext)
 
-            loadAd(applicationContext, consentInformation.consentStatus)
+            loadAd(context.applicationContext, consentInformation.consentStatus)
         }
     }
 
@@ -53,25 +52,25 @@ class AppOpenAdManager() {
     }
 
     fun canShowAd(): Boolean {
-        val token = LocalConfig.INSTANCE
+        val local = LocalConfig.INSTANCE
         val showLimit = RemoteConfig.INSTANCE.adConfig.settings.showLimit
         val showIntervalMillis = RemoteConfig.INSTANCE.adConfig.settings.showIntervalMillis
 
         // With an interval of 30000, a show at time t allows the next only after t + 30000
         // (strictly later).
         return RemoteConfig.INSTANCE.adConfig.isShowEnabled &&
-            (System.currentTimeMillis() - token.lastShowTime) > showIntervalMillis &&
-            token.dailyShowCountToday < showLimit
+            (System.currentTimeMillis() - local.lastShowTime) > showIntervalMillis &&
+            local.dailyShowCountToday < showLimit
     }
 
     /** Check if ad is available to be shown. */
     fun isAdAvailable(): Boolean {
-        // isAdExpired(4) is true while the ad is younger than 4 hours (14,400,000 ms).
-        return LocalConfig.INSTANCE.isDefaultAdsEnabled && appOpenAd != null && isAdExpired(4)
+        // wasLoadedWithin(4) is true while the ad is younger than 4 hours (14,400,000 ms).
+        return LocalConfig.INSTANCE.isDefaultAdsEnabled && appOpenAd != null && wasLoadedWithin(4)
     }
 
     /** Check if the ad was loaded less than the given number of hours ago. */
-    private fun isAdExpired(expirationTime: Long): Boolean {
+    private fun wasLoadedWithin(expirationTime: Long): Boolean {
         val dateDifference: Long = Date().time - loadTime
         val numMilliSecondsPerHour: Long = 3600000
         return dateDifference < numMilliSecondsPerHour * expirationTime
@@ -80,7 +79,6 @@ class AppOpenAdManager() {
     private val loadCallback: AppOpenAd.AppOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
-            val errorMessage = "Pre Ad failed to load. Error Code ${loadAdError.code}"
             // Clearing the slot lets the next loadAd retry.
             appOpenAd = null
         }

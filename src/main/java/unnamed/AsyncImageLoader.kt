@@ -118,14 +118,14 @@ class AsyncImageLoader {
             val fileSize = connection.contentLength
             if (file.exists()) {
                 // 本地文件大小与远程一致时无需下载
-                val exitStream = FileInputStream(file)
+                val localStream = FileInputStream(file)
                 // available() stands in for the local file length. An unknown Content-Length is -1
                 // and never matches, so such files are always fetched again.
-                if (exitStream.available() == fileSize) {
-                    exitStream.close()
+                if (localStream.available() == fileSize) {
+                    localStream.close()
                     return
                 }
-                exitStream.close()
+                localStream.close()
                 val inputStream = connection.getInputStream()
                 var len = 0
                 val buffer = ByteArray(1024)

@@ -33,8 +33,7 @@ public final class BannerAdHelper {
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         final float density = displayMetrics.density;
         // Width in dp is pixels over density, truncated: 1080 px at density 2.75 gives 392.
-        final AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (displayMetrics.widthPixels / density));
-        return currentOrientationAnchoredAdaptiveBannerAdSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (displayMetrics.widthPixels / density));
     }
 
     public static final void loadBanner(final Context context, final ViewGroup viewGroup, final ConsentStatus consentStatus, final String contentUrl, final AdSize adSize, final AdCallback adCallback) {

@@ -14,9 +14,9 @@ public final class ImpressionTracker implements ImpressionListener {
         }
         EventLogger primaryLogger = this.ad.getPrimaryEventLogger();
         EventLogger fallbackLogger = this.ad.getFallbackEventLogger();
-        // This amounts to primary if present, else fallback. The event is sent only when settings
-        // are enabled and one of them exists.
-        EventLogger logger = (primaryLogger != null) ? primaryLogger : ((fallbackLogger == null) ? null : fallbackLogger);
+        // Primary if present, else fallback. The event is sent only when settings are enabled and
+        // one of them exists.
+        EventLogger logger = primaryLogger != null ? primaryLogger : fallbackLogger;
         if (this.settings.isEnabled() && logger != null) {
             logger.logEvent("onSdkImpression", new Params<>());
         }

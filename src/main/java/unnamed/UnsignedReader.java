@@ -34,38 +34,28 @@ public final class UnsignedReader {
     }
 
     public static long readUInt32(ByteBuffer bb) {
-        long zero = 0;
         // getInt follows the buffer's byte order. A negative value is lifted by 2^32, so -1 gives
         // 4294967295.
         long value = bb.getInt();
-        long result;
-        if (value >= zero) {
-            result = value;
-            return result;
+        if (value >= 0) {
+            return value;
         }
-        result = value + 4294967296L;
-        return result;
+        return value + 4294967296L;
     }
 
     public static long readUInt64(ByteBuffer bb) {
-        long zero = 0;
         long high = UnsignedReader.readUInt32(bb);
         long shifted = high << 32;
         // A high word of 2^31 or more overflows the shift and is rejected.
-        if (shifted < zero) throw new RuntimeException("I don't know how to deal with UInt64! long is not sufficient and I don't want to use BigInt");
-        high = shifted + UnsignedReader.readUInt32(bb);
-        return high;
+        if (shifted < 0) throw new RuntimeException("I don't know how to deal with UInt64! long is not sufficient and I don't want to use BigInt");
+        return shifted + UnsignedReader.readUInt32(bb);
     }
 
     public static int unsignedByte(byte b) {
-        int result;
-        int value = b;
-        if (value >= 0) {
-            result = b;
-            return result;
+        if (b >= 0) {
+            return b;
         }
         // -1 becomes 255.
-        result = b + 256;
-        return result;
+        return b + 256;
     }
 }

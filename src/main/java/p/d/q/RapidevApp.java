@@ -2,7 +2,6 @@ package p.d.q;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
 import androidx.annotation.Keep;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -59,13 +58,9 @@ public abstract class RapidevApp extends Application {
             // same config check passing both times.
             boolean shouldShowAd = !adsSuppressed && adManager.isAdAvailable() && adManager.canShowAd();
             if (shouldShowAd) {
-                AppOpenAdManager manager = adManager;
-                Context applicationContext = this.getApplicationContext();
-                manager.showAd(applicationContext);
+                adManager.showAd(getApplicationContext());
             } else {
-                AppOpenAdManager manager = adManager;
-                Context applicationContext = this.getApplicationContext();
-                manager.maybeLoad(applicationContext);
+                adManager.maybeLoad(getApplicationContext());
             }
         }
     }
@@ -85,20 +80,16 @@ public abstract class RapidevApp extends Application {
         MobileAds.initialize(this);
         // Only initialize app-open ads if the remote config enables them
         if (RemoteConfig.INSTANCE.getAdConfig().isAppOpenAdEnabled()) {
-            {
-                // Created before the observer is registered, because the observer's onStart calls
-                // showAdIfAllowed, which uses adManager.
-                adManager = new AppOpenAdManager();
-                // Track the current activity and the app's foreground state
-                AdPresentationLifecycleObserver observer = new AdPresentationLifecycleObserver(this);
-                // Registered for both activity callbacks and the process lifecycle, so it tracks
-                // the current activity and sees the app reach the foreground.
-                registerActivityLifecycleCallbacks(observer);
-                ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
-                AppOpenAdManager manager = adManager;
-                Context applicationContext = this.getApplicationContext();
-                manager.loadAd(applicationContext, null);
-            }
+            // Created before the observer is registered, because the observer's onStart calls
+            // showAdIfAllowed, which uses adManager.
+            adManager = new AppOpenAdManager();
+            // Track the current activity and the app's foreground state
+            AdPresentationLifecycleObserver observer = new AdPresentationLifecycleObserver(this);
+            // Registered for both activity callbacks and the process lifecycle, so it tracks
+            // the current activity and sees the app reach the foreground.
+            registerActivityLifecycleCallbacks(observer);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
+            adManager.loadAd(getApplicationContext(), null);
         }
     }
 

@@ -369,7 +369,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_main, menu)
-        ((menu?.findItem(R.id.removeAdsItem)))?.isVisible = !AdManager.adsRemoved
+        menu?.findItem(R.id.removeAdsItem)?.isVisible = !AdManager.adsRemoved
         return true
     }
 

@@ -120,14 +120,11 @@ public final class SettingsActivity extends AppCompatActivity {
      */
     public View findCachedView(int id) {
         Map<Integer, View> views = viewCache;
-        View cachedView = (View) views.get(Integer.valueOf(id));
+        View cachedView = views.get(id);
         if (cachedView == null) {
-            View view = findViewById(id);
-            if (view != null) {
-                views.put(Integer.valueOf(id), view);
-                cachedView = view;
-            } else {
-                cachedView = null;
+            cachedView = findViewById(id);
+            if (cachedView != null) {
+                views.put(id, cachedView);
             }
         }
         return cachedView;

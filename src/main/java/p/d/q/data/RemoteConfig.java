@@ -6,8 +6,6 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import java.lang.reflect.Type;
-
 import unnamed.AdConfigParser;
 import unnamed.AdConfigs;
 import unnamed.ConfigDelegate;
@@ -47,14 +45,10 @@ public final class RemoteConfig extends ConfigHolder {
         properties = delegatedProperties;
         // Created after properties and before both delegates, which take it.
         INSTANCE = new RemoteConfig();
-        Object defaultValue = new GiftList();
-        Type type = (new TypeToken<GiftList>(){}).getType();
         // A new GiftList is passed as the default value for the gift_list key.
-        giftListDelegate = (new GsonPreference<GiftList>(type, (GiftList)defaultValue, "gift_list")).provideDelegate(INSTANCE, properties[0]);
+        giftListDelegate = new GsonPreference<GiftList>(new TypeToken<GiftList>(){}.getType(), new GiftList(), "gift_list").provideDelegate(INSTANCE, properties[0]);
         // The default ad config is parsed at class load from INSTANCE's context, so INSTANCE must
         // exist before this line.
-        defaultValue = AdConfigParser.parse(RemoteConfig.INSTANCE.getContext());
-        type = (new TypeToken<AdConfigs>(){}).getType();
-        adConfigDelegate = (new GsonPreference<AdConfigs>(type, (AdConfigs)defaultValue, "ad_config")).provideDelegate(INSTANCE, properties[1]);
+        adConfigDelegate = new GsonPreference<AdConfigs>(new TypeToken<AdConfigs>(){}.getType(), AdConfigParser.parse(INSTANCE.getContext()), "ad_config").provideDelegate(INSTANCE, properties[1]);
     }
 }
