@@ -36,14 +36,14 @@ object AsyncHandlerFactory {
     fun createHandler(looper: Looper, async: Boolean): Handler {
         return when {
             !async -> Handler(looper)
-            Build.VERSION.SDK_INT >= 28 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
                 val method = Handler::class.java.getDeclaredMethod(
                     "createAsync",
                     Looper::class.java
                 )
                 method.invoke(null, looper) as Handler
             }
-            Build.VERSION.SDK_INT >= 16 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN -> {
                 try {
                     val constructor = Handler::class.java.getDeclaredConstructor(
                         Looper::class.java,

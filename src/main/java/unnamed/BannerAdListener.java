@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentStatus;
@@ -75,9 +76,8 @@ public final class BannerAdListener extends AdListener
         }
         final ViewGroup viewGroup = this.viewRef.get();
         if (viewGroup != null) {
-            // -1 is 0xFFFFFFFF, opaque white. Old views are removed so that only this banner
-            // remains.
-            viewGroup.setBackgroundColor(-1);
+            // Old views are removed so that only this banner remains.
+            viewGroup.setBackgroundColor(Color.WHITE);
             viewGroup.removeAllViews();
             viewGroup.addView(this.bannerView);
         }

@@ -26,7 +26,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                     context.startService(new Intent(context, ForegroundService.class));
                 } catch (final Exception e) {
                     // Below API 26 the failure is swallowed, and nothing starts.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(new Intent(context, ForegroundService.class));
                     }
                 }

@@ -3,6 +3,7 @@ package minovex.headphonejackfix.disableheadphone.enablespeaker.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Build;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -19,15 +20,15 @@ public class NotificationHeadphoneClickReceiver extends BroadcastReceiver {
         Logger.tag("headphonereceiver").info("receivedff");
         // Stores mode 0 before the service is started, so the stored mode is already updated when
         // the service runs.
-        new VolumeSettings(context).setMode(0);
+        new VolumeSettings(context).setMode(AudioManager.MODE_NORMAL);
         final Intent startServiceIntent = new Intent(context, ForegroundService.class);
-        intent.setAction(String.valueOf(0));
+        intent.setAction(String.valueOf(AudioManager.MODE_NORMAL));
         try {
             context.startService(startServiceIntent);
         } catch (final Exception e) {
             // From API 26, a background startService can throw. The foreground start is tried only
             // when canStartForeground allows it, and otherwise nothing starts.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (new VolumeSettings(context.getApplicationContext()).canStartForeground()) {
                     context.getApplicationContext().startForegroundService(new Intent(context, ForegroundService.class));
                 }

@@ -49,7 +49,7 @@ public class StartForegroundServiceReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 // From API 26, a background startService throws. The foreground start is tried
                 // only when canStartForeground allows it.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (new VolumeSettings(context.getApplicationContext()).canStartForeground()) {
                         try {
                             context.getApplicationContext().startForegroundService(new Intent(context, ForegroundService.class));
@@ -57,7 +57,7 @@ public class StartForegroundServiceReceiver extends BroadcastReceiver {
                             // ForegroundServiceStartNotAllowedException exists only from API 31,
                             // so the type check is guarded by the SDK level. It is thrown when the
                             // app may not start a foreground service from its current state.
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 if (e12 instanceof ForegroundServiceStartNotAllowedException) {
                                     Logger.tag("foregroundService").info("12+");
                                     // App not in a valid state to start foreground service (e.g started from bg)

@@ -69,7 +69,7 @@ public class ForegroundService extends Service {
         try {
             startForeground(9, buildNotification(mode));
         } catch (Exception exception) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (exception instanceof ForegroundServiceStartNotAllowedException) {
                     Logger.tag("ForegroundService").log("12+");
                 }
@@ -107,7 +107,7 @@ public class ForegroundService extends Service {
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setWhen(System.currentTimeMillis() * 2);
 
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         return notificationBuilder.build();
     }
 
@@ -143,7 +143,7 @@ public class ForegroundService extends Service {
         // Mode 0 routes to headphones and mode 3 to the speakerphone; any other value stops the
         // service.
         int mode = new VolumeSettings(getBaseContext()).getMode();
-        if (mode == 0) {
+        if (mode == AudioManager.MODE_NORMAL) {
 
             if (new VolumeSettings(getApplicationContext()).isNotificationEnabled()) {
                 startForegroundCompat(mode);
@@ -154,7 +154,7 @@ public class ForegroundService extends Service {
             }
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             audioManager.setMode(AudioManager.MODE_NORMAL);
-        } else if (mode == 3) {
+        } else if (mode == AudioManager.MODE_IN_COMMUNICATION) {
             if (new VolumeSettings(getApplicationContext()).isNotificationEnabled()) {
                 startForegroundCompat(mode);
             } else {
