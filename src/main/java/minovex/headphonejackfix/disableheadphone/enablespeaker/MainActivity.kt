@@ -53,8 +53,8 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
      * The two flags record which mode the user last picked in the app. A switch is counted only
      * when the opposite flag is already set, so the first pick after launch never counts.
      */
-    private var rightModeSelected = false
-    private var leftModeSelected = false
+    private var headphoneModeSelected = false
+    private var speakerModeSelected = false
 
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
@@ -191,13 +191,13 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     }
 
     /**
-     * Counts a switch only when coming from speaker mode (leftModeSelected). The mode is saved
+     * Counts a switch only when coming from speaker mode (speakerModeSelected). The mode is saved
      * before the service is told, and the service receives it as the action string, e.g.
      * MODE_NORMAL 0 becomes "0".
      */
     private fun onHeadphoneModeClick(view: View) {
-        rightModeSelected = true
-        if (leftModeSelected) {
+        headphoneModeSelected = true
+        if (speakerModeSelected) {
             Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount() + 1)
             // Shown with cancellable = false, so tapping outside does not close it. The flag is
             // cleared only after the dialog has been shown.
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
                 Prefs.setWasAhaRatingNotShown(false)
             }
         }
-        leftModeSelected = false
+        speakerModeSelected = false
         (findViewCached(unnamed.ViewIds.headphoneModeLayout)
                 as LinearLayout).setBackgroundResource(R.drawable.white_background_left_corners)
         (findViewCached(unnamed.ViewIds.speakerModeLayout) as LinearLayout).setBackgroundResource(
@@ -223,18 +223,18 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
 
     /**
      * Mirror of onHeadphoneModeClick. It counts a switch only when coming from headphone mode
-     * (rightModeSelected). MODE_IN_COMMUNICATION 3 reaches the service as action "3".
+     * (headphoneModeSelected). MODE_IN_COMMUNICATION 3 reaches the service as action "3".
      */
     private fun onSpeakerModeClick(view: View) {
-        leftModeSelected = true
-        if (rightModeSelected) {
+        speakerModeSelected = true
+        if (headphoneModeSelected) {
             Prefs.setTotalSwitchCount(Prefs.getTotalSwitchCount() + 1)
             if (Prefs.INSTANCE.shouldShowAhaRating()) {
                 showRatingDialog(fiveStarRating = true, cancellable = false)
                 Prefs.setWasAhaRatingNotShown(false)
             }
         }
-        rightModeSelected = false
+        headphoneModeSelected = false
         (findViewCached(unnamed.ViewIds.headphoneModeLayout)
                 as LinearLayout).setBackgroundResource(android.R.color.transparent)
         (findViewCached(unnamed.ViewIds.speakerModeLayout)
