@@ -94,23 +94,23 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     }
 
     private fun setupDrawer() {
-        val drawer = findViewCached(unnamed.ViewIds.drawerLayout) as DrawerLayout
+        val drawer = findViewCached(R.id.drawerLayout) as DrawerLayout
         actionBarDrawerToggle = ActionBarDrawerToggle(
-            this, drawer, findViewCached(unnamed.ViewIds.toolbar) as Toolbar,
+            this, drawer, findViewCached(R.id.toolbar) as Toolbar,
             R.string.app_name, R.string.app_name
         ).apply {
             setDrawerIndicatorEnabled(true)
         }
         drawer.addDrawerListener(actionBarDrawerToggle)
 
-        val nav = findViewCached(unnamed.ViewIds.navigationView) as NavigationView
+        val nav = findViewCached(R.id.navigationView) as NavigationView
         // Recommended apps appears only when ads are not removed and no ad is loaded.
         // onProductsLoaded applies the same rule.
         nav.menu.findItem(R.id.removeAdsItem).isVisible = !AdManager.adsRemoved
         nav.menu.findItem(R.id.recommendedAppsItem).isVisible =
             !AdManager.isAdLoaded() && !AdManager.adsRemoved
         nav.setNavigationItemSelectedListener { item ->
-            (findViewCached(unnamed.ViewIds.drawerLayout) as DrawerLayout).closeDrawers()
+            (findViewCached(R.id.drawerLayout) as DrawerLayout).closeDrawers()
             when (item.itemId) {
                 R.id.recommendedAppsItem -> RecommendedApps.show(this)
                 R.id.removeAdsItem -> {
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
      */
     override fun refreshAdVisibility() {
         val showAds = !AdManager.adsRemoved
-        (findViewCached(unnamed.ViewIds.navigationView) as NavigationView).let { nav ->
+        (findViewCached(R.id.navigationView) as NavigationView).let { nav ->
             // Update side-menu items
             nav.menu.findItem(R.id.removeAdsItem).isVisible = showAds
             nav.menu.findItem(R.id.recommendedAppsItem).isVisible = showAds
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
         invalidateOptionsMenu()
 
         // Self-promotion layout is only shown while ads are on and no ad is loaded
-        findViewCached(unnamed.ViewIds.layoutSelfAd)!!.let { view ->
+        findViewCached(R.id.layoutSelfAd)!!.let { view ->
             val shouldShow = showAds && !AdManager.isAdLoaded()
             view.visibility = if (shouldShow) View.VISIBLE else View.GONE
         }
@@ -207,9 +207,9 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
             }
         }
         speakerModeSelected = false
-        (findViewCached(unnamed.ViewIds.headphoneModeLayout)
+        (findViewCached(R.id.headphoneModeLayout)
                 as LinearLayout).setBackgroundResource(R.drawable.white_background_left_corners)
-        (findViewCached(unnamed.ViewIds.speakerModeLayout) as LinearLayout).setBackgroundResource(
+        (findViewCached(R.id.speakerModeLayout) as LinearLayout).setBackgroundResource(
             android.R.color.transparent
         )
         settingsHelper.setMode(AudioManager.MODE_NORMAL)
@@ -235,9 +235,9 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
             }
         }
         headphoneModeSelected = false
-        (findViewCached(unnamed.ViewIds.headphoneModeLayout)
+        (findViewCached(R.id.headphoneModeLayout)
                 as LinearLayout).setBackgroundResource(android.R.color.transparent)
-        (findViewCached(unnamed.ViewIds.speakerModeLayout)
+        (findViewCached(R.id.speakerModeLayout)
                 as LinearLayout).setBackgroundResource(R.drawable.white_background_right_corners)
         settingsHelper.setMode(AudioManager.MODE_IN_COMMUNICATION)
         Intent(this, ForegroundService::class.java).also {
@@ -256,13 +256,13 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
         // The icon shows the next action: a stop icon while playing, a play icon while stopped.
         if (soundTester.isPlaying()) {
             soundTester.stop()
-            (findViewCached(unnamed.ViewIds.soundTestButton) as MaterialButton).icon = ContextCompat.getDrawable(
+            (findViewCached(R.id.soundTestButton) as MaterialButton).icon = ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_baseline_play_circle_filled_24
             )
         } else {
             soundTester.start()
-            (findViewCached(unnamed.ViewIds.soundTestButton) as MaterialButton).icon = ContextCompat.getDrawable(
+            (findViewCached(R.id.soundTestButton) as MaterialButton).icon = ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_baseline_stop_circle_24
             )
@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     }
 
     override fun onCreated(savedInstanceState: Bundle?) {
-        setSupportActionBar(findViewCached(unnamed.ViewIds.toolbar) as Toolbar)
+        setSupportActionBar(findViewCached(R.id.toolbar) as Toolbar)
         supportActionBar?.title = getString(R.string.app_name)
         // Runs on every onCreate, including recreation after rotation.
         showRatingDialog(false)
@@ -349,9 +349,9 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
                         addAction("minovex.headphonejackfix.disableheadphone.enablespeaker.notification_speaker_click")
                         addAction("minovex.headphonejackfix.disableheadphone.enablespeaker.notification_headphone_click")
                 })
-        (findViewCached(unnamed.ViewIds.headphoneModeLayout) as LinearLayout)
+        (findViewCached(R.id.headphoneModeLayout) as LinearLayout)
                 .setOnClickListener(this::onHeadphoneModeClick)
-        (findViewCached(unnamed.ViewIds.speakerModeLayout) as LinearLayout)
+        (findViewCached(R.id.speakerModeLayout) as LinearLayout)
                 .setOnClickListener(this::onSpeakerModeClick)
 
         // Only on a fresh start, not on recreation. performClick replays the full handler: it
@@ -359,12 +359,12 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
         // false at this point, so no switch is counted.
         if (savedInstanceState == null) {
             if (settingsHelper.getMode() == AudioManager.MODE_IN_COMMUNICATION)
-                    (findViewCached(unnamed.ViewIds.speakerModeLayout) as LinearLayout).performClick()
+                    (findViewCached(R.id.speakerModeLayout) as LinearLayout).performClick()
             else
-                    (findViewCached(unnamed.ViewIds.headphoneModeLayout) as LinearLayout).performClick()
+                    (findViewCached(R.id.headphoneModeLayout) as LinearLayout).performClick()
         }
-        (findViewCached(unnamed.ViewIds.soundTestButton) as MaterialButton).setOnClickListener(this::toggleSoundTest)
-        (findViewCached(unnamed.ViewIds.resetButton) as MaterialButton).setOnClickListener(this::showResetDialog)
+        (findViewCached(R.id.soundTestButton) as MaterialButton).setOnClickListener(this::toggleSoundTest)
+        (findViewCached(R.id.resetButton) as MaterialButton).setOnClickListener(this::showResetDialog)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -415,10 +415,10 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
         super.onResume()
         AdManager.bindAdViews(
             this,
-            findViewCached(unnamed.ViewIds.layoutSelfAd)!!,
-            findViewCached(unnamed.ViewIds.rdPlayIconLayoutIcon) as AppCompatImageView,
-            findViewCached(unnamed.ViewIds.adTitleView) as TextView?,
-            findViewCached(unnamed.ViewIds.adBodyView) as TextView?
+            findViewCached(R.id.layoutSelfAd)!!,
+            findViewCached(R.id.rdPlayIconLayoutIcon) as AppCompatImageView,
+            findViewCached(R.id.adTitleView) as TextView?,
+            findViewCached(R.id.adBodyView) as TextView?
         )
     }
 
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
     override fun onProductsLoaded(arrayList: ProductList): Boolean {
         AdManager.setProducts(arrayList)
         invalidateOptionsMenu()
-        (findViewCached(unnamed.ViewIds.navigationView) as NavigationView)
+        (findViewCached(R.id.navigationView) as NavigationView)
             .menu
             .findItem(R.id.recommendedAppsItem)
             .isVisible = !AdManager.isAdLoaded() && !AdManager.adsRemoved
@@ -444,12 +444,12 @@ class MainActivity : BaseActivity(), ProductsLoadedListener {
             intent?.apply {
                 when (action) {
                     "minovex.headphonejackfix.disableheadphone.enablespeaker.notification_headphone_click" -> {
-                        (findViewCached(unnamed.ViewIds.headphoneModeLayout) as LinearLayout).setBackgroundResource(R.drawable.white_background_left_corners)
-                        (findViewCached(unnamed.ViewIds.speakerModeLayout) as LinearLayout).setBackgroundResource(android.R.color.transparent)
+                        (findViewCached(R.id.headphoneModeLayout) as LinearLayout).setBackgroundResource(R.drawable.white_background_left_corners)
+                        (findViewCached(R.id.speakerModeLayout) as LinearLayout).setBackgroundResource(android.R.color.transparent)
                     }
                     "minovex.headphonejackfix.disableheadphone.enablespeaker.notification_speaker_click" -> {
-                        (findViewCached(unnamed.ViewIds.headphoneModeLayout) as LinearLayout).setBackgroundResource(android.R.color.transparent)
-                        (findViewCached(unnamed.ViewIds.speakerModeLayout) as LinearLayout).setBackgroundResource(R.drawable.white_background_right_corners)
+                        (findViewCached(R.id.headphoneModeLayout) as LinearLayout).setBackgroundResource(android.R.color.transparent)
+                        (findViewCached(R.id.speakerModeLayout) as LinearLayout).setBackgroundResource(R.drawable.white_background_right_corners)
                     }
                 }
             }
